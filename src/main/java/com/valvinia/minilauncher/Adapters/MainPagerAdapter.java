@@ -1,0 +1,51 @@
+package com.valvinia.minilauncher.Adapters;
+
+import android.os.Build;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n;
+
+import com.valvinia.minilauncher.Fragments.AppListActivity;
+import com.valvinia.minilauncher.Fragments.MainActivity;
+import com.valvinia.minilauncher.Fragments.TasksFragment;
+
+public class MainPagerAdapter extends n {
+
+    private boolean hasExtraTab = Build.VERSION.SDK_INT >= 22; //Lollipop MR1 and newer
+
+    public MainPagerAdapter(FragmentManager fm) {
+        super(fm, 1);
+    }
+
+    @Override
+    public int b() {
+        // There are three pages when the extra tab is present, otherwise two.
+        return hasExtraTab ? 3 : 2;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        // With the extra tab: 0 is TasksFragment, 1 is MainActivity, 2 and up is AppListActivity.
+        // Without it: 0 is MainActivity, 1 and up is AppListActivity.
+        switch (position) {
+            case 0: {
+                return (hasExtraTab ? new TasksFragment() : new MainActivity());
+            }
+            case 1: {
+                return hasExtraTab ? new MainActivity() : new AppListActivity();
+            }
+            default: {
+                return new AppListActivity();
+            }
+        }
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        // Builds a new fragment only to read its class name and returns the simple name;
+        // "...Fragments.TasksFragment" gives "TasksFragment". A name with no dot comes back whole.
+        String s = a(position).getClass().getName();
+        return s.subSequence(s.lastIndexOf(".") + 1, s.length());
+    }
+}
