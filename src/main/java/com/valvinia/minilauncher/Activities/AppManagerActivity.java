@@ -31,10 +31,10 @@ import com.valvinia.minilauncher.Adapters.SelectedAppsAdapter;
 import com.valvinia.minilauncher.R;
 import com.valvinia.minilauncher.Utils.AppEntry;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
-import com.google.a.p;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +73,7 @@ public class AppManagerActivity extends AppCompatActivity implements
   private AppsAdapter appsAdapter;
 
   /**
-   * Returns an empty list when nothing is stored. If parsing throws p, the stored value is
+   * Returns an empty list when nothing is stored. If parsing throws JsonSyntaxException, the stored value is
    * removed, so the next load starts from an empty list instead of failing on the same data again.
    */
   @SuppressLint("ApplySharedPref")
@@ -89,7 +89,7 @@ public class AppManagerActivity extends AppCompatActivity implements
       try {
         Type type = new TypeToken<List<AppEntry>>() {}.getType();
         selectedApps = gson.fromJson(jsonAppsListData, type);
-      } catch (p ex) {
+      } catch (JsonSyntaxException ex) {
         selectedApps = new ArrayList<>();
         // commit writes synchronously, so the removal has finished before this method returns.
         preferences.edit().remove(LauncherUtils.SELECTED_APPS_KEY).commit();

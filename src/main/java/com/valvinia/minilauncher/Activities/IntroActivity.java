@@ -43,14 +43,15 @@ public class IntroActivity extends AppCompatActivity {
       defaultTasks.add(getResources().getString(R.string.to_do0));
       defaultTasks.add(getResources().getString(R.string.to_do1));
       defaultTasks.add(getResources().getString(R.string.to_do2));
-      taskStore.saveTasks(LauncherUtils.TASKS_KEY, defaultTasks);
+      taskStore.saveList(LauncherUtils.TASKS_KEY, defaultTasks);
       preferences.edit()
           .putInt(LauncherUtils.DEFAULT_TASKS_ADDED_KEY, 1).apply();
     }
 
     // save selected number
     preferences.edit()
-        .putInt(LauncherUtils.APPS_ACCESS_LIMIT_KEY, numSelect)
+        .putInt(LauncherUtils.DAILY_APP_LIMIT_KEY, numSelect)
+        .putInt(LauncherUtils.introCompletedKey, 1)
         .apply();
     // start setup activity
     startActivity(new Intent(this, AppManagerActivity.class));

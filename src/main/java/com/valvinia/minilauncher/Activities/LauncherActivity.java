@@ -130,8 +130,8 @@ public class LauncherActivity extends AppCompatActivity {
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
 
-        backgroundColor = prefs.getInt(LauncherUtils.backgroundColorKey, getResources().getColor(R.color.white));
-        textColor = prefs.getInt(LauncherUtils.textColorKey, getResources().getColor(R.color.black));
+        backgroundColor = prefs.getInt(LauncherUtils.BACKGROUND_COLOR_KEY, getResources().getColor(R.color.white));
+        textColor = prefs.getInt(LauncherUtils.TEXT_COLOR_KEY, getResources().getColor(R.color.black));
         ViewGroup container = findViewById(android.R.id.content);
         boolean lightNavigationBarSettable = Build.VERSION.SDK_INT >= 26;
 
@@ -174,16 +174,16 @@ public class LauncherActivity extends AppCompatActivity {
         // Keeps one page on each side of the current one alive, so swiping between neighbours does
         // not rebuild them.
         viewPager.setOffscreenPageLimit(1);
-        MainPagerAdapter adapter = new MainPagerAdapter(m());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if ((usageStatsSupported && (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_DRAGGING))
                  || (!usageStatsSupported && state == ViewPager.SCROLL_STATE_IDLE)) {
                     LauncherUtils.handlePageScroll(LauncherActivity.this);
@@ -194,7 +194,7 @@ public class LauncherActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
         });

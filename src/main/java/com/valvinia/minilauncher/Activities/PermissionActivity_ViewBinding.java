@@ -18,9 +18,9 @@ public class PermissionActivity_ViewBinding implements Unbinder {
 public PermissionActivity_ViewBinding(PermissionActivity target, View view) {
 	        this.target = target;
 
-	        target.permitButton = Utils.a(view, R.id.state_button, "field 'permitButton'", Button.class);
-	        target.notNowButton = Utils.a(view, R.id.not_now_button, "field 'notNowButton'", Button.class);
-	        target.notButton = Utils.a(view, R.id.not_button, "field 'notButton'", Button.class);
+	        target.permitButton = Utils.findRequiredViewAsType(view, R.id.state_button, "field 'permitButton'", Button.class);
+	        target.notNowButton = Utils.findRequiredViewAsType(view, R.id.not_now_button, "field 'notNowButton'", Button.class);
+	        target.notButton = Utils.findRequiredViewAsType(view, R.id.not_button, "field 'notButton'", Button.class);
 	    }
 	
 	    @Override

@@ -20,7 +20,7 @@ public class SettingsActivity$RecommendedColorsAdapter$MyViewHolder_ViewBinding 
     // Throws if the layout lacks the id; the field name is used in the error message.
     target.BackgroundColor = Utils.findRequiredView(source, R.id.rec_background_color, "field 'BackgroundColor'");
     target.HighlightColor = Utils.findRequiredView(source, R.id.rec_highlight_color, "field 'HighlightColor'");
-    target.recLinearLayout = Utils.a(source, R.id.rec_layout, "field 'recLinearLayout'", LinearLayout.class);
+    target.recLinearLayout = Utils.findRequiredViewAsType(source, R.id.rec_layout, "field 'recLinearLayout'", LinearLayout.class);
   }
 
   @Override

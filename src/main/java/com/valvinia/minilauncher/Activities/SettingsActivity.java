@@ -30,13 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.c_2;
 import com.valvinia.minilauncher.Fragments.PurchaseDialogFragment;
 import com.valvinia.minilauncher.R;
 import com.valvinia.minilauncher.data.AppDatabase;
 import com.valvinia.minilauncher.data.DatabaseProvider;
 import com.valvinia.minilauncher.Utils.ColorPair;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -49,7 +50,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     View BackgroundColorSelectorView;
     @BindView(R.id.text_color_selector_view)
     View TextColorSelectorView;
-    @BindView(R.id.recommended_colors_rec_view)
+    @BindView(R.id.recommended_colors_recycler_view)
     RecyclerView RecommendedColorsRecyclerView;
     @BindView(R.id.app_icon_size_layout)
     LinearLayout AppIconSizeLayout;
@@ -69,7 +70,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     Switch tasksNotifySwitch;
     @BindView(R.id.show_seconds_switch)
     Switch ShowSecondsSwitch;
-    @BindView(R.id.buy_pro_progress_bar)
+    @BindView(R.id.pro_progress_bar)
     SpinKitView proProgressBar;
     @BindView(R.id.buy_pro_layout)
     LinearLayout proLinearLayout;
@@ -77,12 +78,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     LinearLayout feedBackTextView;
     @BindView(R.id.purchase_status_text_view)
     TextView purchaseStatusTextView;
-    @BindView(R.id.app_icon_size_title)
+    @BindView(R.id.app_icon_size_text)
     TextView AppIconSizeTextView;
-    @BindView(R.id.number_picker)
+    @BindView(R.id.all_apps_access_limit_picker)
     NumberPicker numberPicker;
 
-    @BindView(R.id.activity_settings_layout)
+    @BindView(R.id.linear_layout)
     View nestedScrollView;
 
     private int appTitleEnabled;
@@ -110,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Reclaiming it here keeps isPurchaseDialogShowing accurate. The tag must match the one
         // used in showPurchaseDialog.
         if (savedInstanceState != null) {
-            purchaseDialog = (PurchaseDialogFragment) m()
+            purchaseDialog = (PurchaseDialogFragment) getSupportFragmentManager()
                     .findFragmentByTag("dialog");
         }
         appDatabase = new AppDatabase(this);
@@ -127,7 +128,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         launcherMode = preferences.getInt(LauncherUtils.LAUNCHER_MODE_KEY, 8);
         timeFormat = preferences.getInt(LauncherUtils.TIME_FORMAT_KEY, 0);
         tasksNotify = preferences.getInt(LauncherUtils.TASKS_NOTIFY_KEY, 0);
-        int pickerValue = preferences.getInt(LauncherUtils.PICKER_VALUE_KEY, 5);
+        int pickerValue = preferences.getInt(LauncherUtils.DAILY_APP_LIMIT_KEY, 5);
         Handler handler = new Handler();
         // Initialisation is posted to run about 20 ms after onCreate returns, so the views are
         // populated after the first layout pass has been queued. Every switch below is restored
@@ -159,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     public void dismissPurchaseDialog() {
         if (isPurchaseDialogShowing()) {
-            purchaseDialog.a();
+            purchaseDialog.dismiss();
         }
     }
 
@@ -172,7 +173,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecommendedColorsRecyclerView.setLayoutManager(linearLayoutManager);
         RecommendedColorsRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        RecommendedColorsRecyclerView.a(new LauncherUtils.GridSpacingItemDecoration(1,
+        RecommendedColorsRecyclerView.addItemDecoration(new LauncherUtils.GridSpacingItemDecoration(1,
                 LauncherUtils.dpToPx(8, this), true));
         RecommendedColorsRecyclerView.setAdapter(colorsAdapter);
         new ColorLoaderTask(colorList, colorsAdapter, this).execute();
@@ -264,15 +265,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             purchaseDialog = new PurchaseDialogFragment();
         }
         if (!isPurchaseDialogShowing()) {
-            FragmentTransaction ft = m().a();
-            ft.a(purchaseDialog);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(purchaseDialog);
             ft.add(purchaseDialog, "dialog");
-            ft.b();
+            ft.commit();
         }
     }
 
     public boolean isPurchaseDialogShowing() {
-        return purchaseDialog != null && purchaseDialog.y();
+        return purchaseDialog != null && purchaseDialog.isAdded();
     }
 
     /**
@@ -372,22 +373,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Intent intent;
         switch (v.getId()) {
             case R.id.text_color_selector_view:
-                com.a.a.a.b textColorPickerDialog = com.a.a.a.b.a(SettingsActivity.this, R.style.AlertDialogStyle)
-                        .a(c_2.a_2.FLOWER)
-                        .a(12)
-                        .a()
-                        .a("Select", this::onTextColorSelected)
-                        .a("Cancel", SettingsActivity::dismissTextColorDialog);
-                textColorPickerDialog.b().show();
+                ColorPickerDialogBuilder textColorPickerDialog = ColorPickerDialogBuilder.with(SettingsActivity.this, R.style.AlertDialogStyle)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .noSliders()
+                        .setPositiveButton("Select", this::onTextColorSelected)
+                        .setNegativeButton("Cancel", SettingsActivity::dismissTextColorDialog);
+                textColorPickerDialog.build().show();
                 return;
             case R.id.background_color_selector_view:
-                com.a.a.a.b backgroundColorPickerDialog = com.a.a.a.b.a(SettingsActivity.this, R.style.AlertDialogStyle)
-                        .a(c_2.a_2.FLOWER)
-                        .a(12)
-                        .a()
-                        .a("Select", this::onBackgroundColorSelected)
-                        .a("Cancel", SettingsActivity::dismissBackgroundColorDialog);
-                backgroundColorPickerDialog.b().show();
+                ColorPickerDialogBuilder backgroundColorPickerDialog = ColorPickerDialogBuilder.with(SettingsActivity.this, R.style.AlertDialogStyle)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .noSliders()
+                        .setPositiveButton("Select", this::onBackgroundColorSelected)
+                        .setNegativeButton("Cancel", SettingsActivity::dismissBackgroundColorDialog);
+                backgroundColorPickerDialog.build().show();
                 return;
             case R.id.about_dev_layout:
                 intent = new Intent(SettingsActivity.this, AboutDeveloperActivity.class);
@@ -404,9 +405,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (appIconSize == -1) {
                     Snackbar snackbar = Snackbar.make(nestedScrollView,
                             getString(R.string.enable_icons), Snackbar.LENGTH_LONG);
-                    snackbar.setAction(getString(R.string.ok), view -> dismissSnackbar(snackbar, view)).d();
+                    snackbar.setAction(getString(R.string.ok), view -> dismissSnackbar(snackbar, view)).show();
                 } else {
-                    createAppIconSizeDialog().c();
+                    createAppIconSizeDialog().show();
                 }
                 return;
             case R.id.buy_pro_layout:
@@ -432,7 +433,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View view) {
-        snackbar.e();
+        snackbar.dismiss();
     }
 
     /**
@@ -531,7 +532,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     private androidx.appcompat.app.AlertDialog.Builder createAppIconSizeDialog() {
         return new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this, R.style.AlertDialogTextSizeStyle)
-                .a(getResources().getString(R.string.app_icon_size_title))
+                .setTitle(getResources().getString(R.string.app_icon_size_title))
                 .setItems(getResources().getStringArray(R.array.dialog_array),
                         this::onAppIconSizeChosen);
     }
@@ -541,7 +542,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * write.
      */
     private void onPickerValueChanged(NumberPicker picker, int oldVal, int newVal) {
-        saveIntPreference(LauncherUtils.PICKER_VALUE_KEY, newVal);
+        saveIntPreference(LauncherUtils.DAILY_APP_LIMIT_KEY, newVal);
         Log.i("ON_VALUE_CHANGE", newVal + "");
     }
 
@@ -615,7 +616,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -700,7 +701,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 if (isPurchased()) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     saveIntPreference(LauncherUtils.BACKGROUND_COLOR_KEY, colors.get(position).getBackgroundColor());
                     saveIntPreference(LauncherUtils.TEXT_COLOR_KEY, colors.get(position).getHighlightColor());
                     BackgroundColorSelectorView.setBackgroundColor(colors.get(position).getBackgroundColor());

@@ -72,7 +72,7 @@ public class MainAppsAdapter extends BaseAdapter {
         iconLoadTask.execute(app);
         // Titles show only when the stored value is exactly 1. Any other value, including the
         // default 0, leaves the text hidden.
-        if (preferences.getInt(LauncherUtils.APP_TITLES_KEY, 0) == 1) {
+        if (preferences.getInt(LauncherUtils.APP_TITLE_KEY, 0) == 1) {
             holder.mainAppTextView.setText(app.getLabel());
         }
         // The entry travels with the icon view through its tag.
@@ -92,7 +92,7 @@ public class MainAppsAdapter extends BaseAdapter {
 
             // Size and title settings are read only when a row is inflated. Reused rows keep the
             // settings they were built with.
-            int size = preferences.getInt(LauncherUtils.ICON_SIZE_KEY, 1);
+            int size = preferences.getInt(LauncherUtils.APP_ICON_SIZE_KEY, 1);
             // -1 hides the icon, 0 gives 25dp and 2 gives 55dp. 1 (the default) or any other value
             // gives 45dp. Where default sits in the switch does not change this.
             switch (size) {
@@ -115,7 +115,7 @@ public class MainAppsAdapter extends BaseAdapter {
 
             }
             // The text color falls back to the black color resource when none is stored.
-            if (preferences.getInt(LauncherUtils.APP_TITLES_KEY, 0) == 1)
+            if (preferences.getInt(LauncherUtils.APP_TITLE_KEY, 0) == 1)
                 mainAppTextView.setTextColor(preferences.getInt(LauncherUtils.TEXT_COLOR_KEY, context.getResources().getColor(R.color.black)));
             else
                 mainAppTextView.setVisibility(View.GONE);

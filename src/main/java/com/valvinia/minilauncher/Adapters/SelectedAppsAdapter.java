@@ -99,7 +99,7 @@ public class SelectedAppsAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int pos = e();
+            int pos = getAdapterPosition();
             // The listener is called before the entry is removed, so at that point the list still
             // contains the item.
             removeListener.onItemRemoved();

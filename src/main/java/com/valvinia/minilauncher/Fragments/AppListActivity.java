@@ -73,7 +73,7 @@ public class AppListActivity extends Fragment {
     private Intent launcherIntent;
     private AppListAdapter adapter;
     /**
-     * This list is filled in place by h() because the adapter holds this same list object.
+     * This list is filled in place by onResume() because the adapter holds this same list object.
      */
     private List<ResolveInfo> apps;
 
@@ -103,10 +103,10 @@ public class AppListActivity extends Fragment {
     private AlertDialog.Builder createLimitDialog(Activity activity, boolean isDarkBackground) {
         // The dialog theme follows the background darkness computed by isDarkColor.
         return new AlertDialog.Builder(new ContextThemeWrapper(activity, (isDarkBackground ? R.style.RoundedAlertDialog : R.style.RoundedAlertDialogLight)))
-                .a("You have exhausted your daily app limit.")
-                .a(false)
-                .a("OK", null)
-                .a(this::onDialogDismissed);
+                .setMessage("You have exhausted your daily app limit.")
+                .setCancelable(false)
+                .setPositiveButton("OK", null)
+                .setOnDismissListener(this::onDialogDismissed);
     }
 
 
@@ -161,7 +161,7 @@ public class AppListActivity extends Fragment {
             prefs.edit().putInt(LauncherUtils.REMAINING_LAUNCHES_KEY, remainingLaunches).apply();
 
         } else {
-            AlertDialog dialog = createLimitDialog(launcher, isDarkBackground).b();
+            AlertDialog dialog = createLimitDialog(launcher, isDarkBackground).create();
             dialog.show();
         }
     }
@@ -191,8 +191,8 @@ public class AppListActivity extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStart() {
+        super.onStart();
         // reset the launch limit if the date has changed
         resetDailyLimit();
     }
@@ -201,7 +201,7 @@ public class AppListActivity extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle scienceView) {
 
-        launcher = (LauncherActivity) p();
+        launcher = (LauncherActivity) getActivity();
         // With no launcher, no view is built and none of the fields below are set.
         if (launcher == null) return null;
 
@@ -216,7 +216,7 @@ public class AppListActivity extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         packageManager = launcher.getPackageManager();
-        // This same query is reused in h() to list launchable activities.
+        // This same query is reused in onResume() to list launchable activities.
         launcherIntent = new Intent().setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
         apps = new ArrayList<ResolveInfo>();
@@ -261,8 +261,8 @@ public class AppListActivity extends Fragment {
 
         Drawable drawable = launcher.getDrawable(R.drawable.ic_search_black_24dp);
         assert drawable != null;
-        drawable = DrawableCompat.g(drawable);
-        DrawableCompat.a(drawable, tx);
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, tx);
         // SRC_IN keeps the icon's shape and replaces its colour with tx.
         DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
         textInputEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -286,8 +286,8 @@ public class AppListActivity extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onResume() {
+        super.onResume();
 
         // The list is not refreshed until the view has been created.
         if (apps == null || packageManager == null || launcher == null) return;
@@ -312,15 +312,15 @@ public class AppListActivity extends Fragment {
     }
 
     @Override
-    public void i() {
+    public void onPause() {
         // Clearing the text fires the watcher with an empty query, which restores the full list.
         if (textInputEditText != null) textInputEditText.setText("");
-        super.i();
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Nulls the bound view fields; a second call throws IllegalStateException.
         unbinder.unbind();
     }

@@ -21,10 +21,10 @@ public class AppListActivity_ViewBinding implements Unbinder {
   public AppListActivity_ViewBinding(AppListActivity target, View source) {
     this.target = target;
 
-    target.listView = Utils.a(source, R.id.list_view, "field 'listView'", ListView.class);
-    target.textInputEditText = Utils.a(source, R.id.material_input_edit_text, "field 'textInputEditText'", TextInputEditText.class);
-    target.backgroundView = Utils.a(source, R.id.app_list_background, "field 'backgroundView'", LinearLayout.class);
-    target.textInputLayout = Utils.a(source, R.id.material_text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
+    target.textInputEditText = Utils.findRequiredViewAsType(source, R.id.material_input_edit_text, "field 'textInputEditText'", TextInputEditText.class);
+    target.backgroundView = Utils.findRequiredViewAsType(source, R.id.app_list_background, "field 'backgroundView'", LinearLayout.class);
+    target.textInputLayout = Utils.findRequiredViewAsType(source, R.id.material_text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
   }
 
   @Override

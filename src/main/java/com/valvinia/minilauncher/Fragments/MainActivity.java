@@ -1,8 +1,5 @@
 package com.valvinia.minilauncher.Fragments;
 
-import a.a.a.a.f;
-import a.a.a.a.j;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -54,8 +51,8 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.h;
-import androidx.fragment.app.d;
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -71,7 +68,7 @@ import com.valvinia.minilauncher.Utils.AppEntry;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 import com.valvinia.minilauncher.Utils.MyNotificationPublisher;
 import com.valvinia.minilauncher.Utils.TaskStore;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -80,7 +77,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public class MainActivity extends d implements View.OnClickListener, TaskListAdapter.TaskListener {
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+
+public class MainActivity extends Fragment implements View.OnClickListener, TaskListAdapter.TaskListener {
 
     private int backgroundColor;
     private int textColor;
@@ -90,7 +90,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     private MainAppsAdapter mainAppsAdapter;
     private List<AppEntry> shownApps;
     private List<AppEntry> allApps;
-    private e gson;
+    private Gson gson;
     private ArrayList<String> tasks;
     /**
      * The task dialog launch and the result handler must both use this code.
@@ -104,9 +104,9 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     }
 
 
-    @BindView(R.id.hours_editText)
+    @BindView(R.id.hours_edit_text)
     EditText hoursEditText;
-    @BindView(R.id.minutes_editText)
+    @BindView(R.id.minutes_edit_text)
     EditText minutesEditText;
 
     /**
@@ -167,11 +167,11 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
 
     @BindView(R.id.task_image_view)
     ImageView task_image_view;
-    @BindView(R.id.TaskLinearLayout)
+    @BindView(R.id.task_layout)
     LinearLayout taskLinearLayout;
-    @BindView(R.id.textInputLayout)
+    @BindView(R.id.material_text_input_layout)
     TextInputLayout textInputLayout;
-    @BindView(R.id.editText)
+    @BindView(R.id.material_input_edit_text)
     TextInputEditText editText;
     @BindView(R.id.launcher_settings_image_view)
     ImageView launcherSettingsImageView;
@@ -184,65 +184,65 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     @BindView(R.id.phone_settings_image_view)
     ImageView phoneSettingsImageView;
 
-    @BindView(R.id.tasks_listView)
+    @BindView(R.id.tasks_list_view)
     ListView tasksListView;
 
     @BindView(R.id.task_image_layout)
     FrameLayout taskImageLayout;
-    @BindView(R.id.frameLayout)
+    @BindView(R.id.frame_layout)
     FrameLayout frameLayout;
 
     @BindView(R.id.set_launcher_text_view)
     TextView setLauncherTextView;
-    @BindView(R.id.TaskTextView)
+    @BindView(R.id.today_task_text_view)
     TextView TodayTaskTextView;
-    @BindView(R.id.dateClock)
+    @BindView(R.id.time_type_date_clock)
     TextClock dateClock;
     @BindView(R.id.task_add_image_view)
     ImageView addTaskImageView;
-    @BindView(R.id.mainAppsGridView)
+    @BindView(R.id.main_apps_grid_view)
     GridView mainAppsGridView;
 
-    @BindView(R.id.timeType_text_clock)
+    @BindView(R.id.time_type_text_clock)
     TextClock timeTypeTextClock;
 
     @BindView(R.id.background)
     View BackgroundLinearLayout;
 
-    @BindView(R.id.NotifyMeTextView)
+    @BindView(R.id.notify_me_text_view)
     TextView notifyMeTextView;
 
-    @BindView(R.id.doubleDotsTextView)
+    @BindView(R.id.double_dot)
     TextView doubleTextView;
 
     // Walks the user through the main controls once.
     private void showTutorial() {
-        j config = new j();
-        config.a(true);
-        config.a(0L);
-        f sequence = new f(p(), LauncherUtils.SHOWCASE_ID);
-        sequence.a(config);
-        sequence.a(launcherSettingsImageView, s().getString(R.string.launcher_settings_show_case),
-                s().getString(R.string.next_title));
-        sequence.a(selectAppsImageView, s().getString(R.string.apps_show_case), s().getString(R
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setRenderOverNavigationBar(true);
+        config.setDelay(0L);
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity(), LauncherUtils.SHOWCASE_ID);
+        sequence.setConfig(config);
+        sequence.addSequenceItem(launcherSettingsImageView, getResources().getString(R.string.launcher_settings_show_case),
+                getResources().getString(R.string.next_title));
+        sequence.addSequenceItem(selectAppsImageView, getResources().getString(R.string.apps_show_case), getResources().getString(R
                 .string.next_title));
-        sequence.a(notificationsImageView, s().getString(R.string.notification_show_case),
-                s().getString(R.string.next_title));
-        sequence.a(phoneSettingsImageView, s().getString(R.string.phone_settings_show_case),
-                s().getString(R.string.next_title));
-        sequence.a(mainAppsGridView, s().getString(R.string.grid_show_case), s().getString(R
+        sequence.addSequenceItem(notificationsImageView, getResources().getString(R.string.notification_show_case),
+                getResources().getString(R.string.next_title));
+        sequence.addSequenceItem(phoneSettingsImageView, getResources().getString(R.string.phone_settings_show_case),
+                getResources().getString(R.string.next_title));
+        sequence.addSequenceItem(mainAppsGridView, getResources().getString(R.string.grid_show_case), getResources().getString(R
                 .string.got_it_title));
-        sequence.b();
+        sequence.start();
     }
 
     private void scheduleTaskNotification(Context context, long millis, String taskTitle) {
 
         // Notification channels exist only from Android O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (p() != null) {
+            if (getActivity() != null) {
                 NotificationManager notificationManager =
-                        (NotificationManager) p().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-                String name = a(R.string.channel_name);
+                        (NotificationManager) getActivity().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                String name = getString(R.string.channel_name);
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 // The channel id must match the id passed to the builder below. Creating a channel
                 // that already exists does not add a second one.
@@ -252,24 +252,24 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                 }
             }
         }
-        h.b builder = new h.b(context, "Task Notifications")
-                .a(taskTitle)
-                .a(((BitmapDrawable) context.getResources().getDrawable(R.drawable.icon_round)).getBitmap())
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Task Notifications")
+                .setContentTitle(taskTitle)
+                .setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(R.drawable.icon_round)).getBitmap())
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // From Lollipop a separate small icon and accent color are used. Older versions reuse the
         // app icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(R.drawable.ic_done_all_black_24dp);
-            int color = s().getColor(R.color.white);
-            builder.b(color);
+            builder.setSmallIcon(R.drawable.ic_done_all_black_24dp);
+            int color = getResources().getColor(R.color.white);
+            builder.setColor(color);
         } else {
-            builder.a(R.drawable.icon_round);
+            builder.setSmallIcon(R.drawable.icon_round);
         }
         Intent intent = new Intent(context, context.getClass());
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent
                 .FLAG_CANCEL_CURRENT);
-        builder.a(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         Intent notificationIntent = new Intent(context, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION_ID, 0);
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, notification);
@@ -301,7 +301,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast toast = Toast.makeText(p(), activity.getResources().getString(R.string.no_not_toast), Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), activity.getResources().getString(R.string.no_not_toast), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -309,22 +309,22 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_main, container, false);
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null) {
             return view;
         }
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         unbinder = ButterKnife.bind(this, view);
         pm = activity.getPackageManager();
-        taskStorage = new TaskStore(n());
-        gson = new e();
+        taskStorage = new TaskStore(getContext());
+        gson = new Gson();
         allApps = AppManagerActivity.loadSelectedApps(prefs, gson);
         tasks = taskStorage.getList(LauncherUtils.TASKS_KEY);
-        backgroundColor = prefs.getInt(LauncherUtils.BACKGROUND_COLOR_KEY, s().getColor(R.color.white));
-        textColor = prefs.getInt(LauncherUtils.TEXT_COLOR_KEY, s().getColor(R.color.black));
-        int numberOfApps = prefs.getInt(LauncherUtils.APPS_COUNT_KEY, 8);
+        backgroundColor = prefs.getInt(LauncherUtils.BACKGROUND_COLOR_KEY, getResources().getColor(R.color.white));
+        textColor = prefs.getInt(LauncherUtils.TEXT_COLOR_KEY, getResources().getColor(R.color.black));
+        int numberOfApps = prefs.getInt(LauncherUtils.LAUNCHER_MODE_KEY, 8);
         // The shown list is a copy, so trimming it leaves allApps whole for swapping and saving.
         shownApps = new ArrayList<>(allApps);
         // With the count set to 4 and more than four apps selected, the leading entries are
@@ -334,9 +334,9 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
             shownApps.subList(0, allApps.size() - 4).clear();
         }
         Log.i("LIST_SIZE", String.valueOf(allApps.size()));
-        mainAppsAdapter = new MainAppsAdapter(n(), shownApps, prefs, pm);
+        mainAppsAdapter = new MainAppsAdapter(getContext(), shownApps, prefs, pm);
         // This throws NullPointerException, not a later failure, if no context is available.
-        tasksAdapter = new TaskListAdapter(Objects.requireNonNull(n()), tasks, this);
+        tasksAdapter = new TaskListAdapter(Objects.requireNonNull(getContext()), tasks, this);
         mainAppsGridView.setAdapter(mainAppsAdapter);
         tasksListView.setAdapter(tasksAdapter);
         mainAppsAdapter.notifyDataSetChanged();
@@ -448,12 +448,12 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     private void onAppClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes shownApps, the same list the grid adapter shows.
         AppEntry appInfo = shownApps.get(position);
-        a(AppListActivity.launchIntentFor(new ComponentName(appInfo.getPackageName(), appInfo.getClassName())));
+        startActivity(AppListActivity.launchIntentFor(new ComponentName(appInfo.getPackageName(), appInfo.getActivityName())));
     }
 
     private Boolean isTimedReminderEnabled() {
         // The preference is stored as an int flag. A missing value counts as off.
-        return prefs.getInt(LauncherUtils.TIMED_REMINDER_KEY, 0) == 1;
+        return prefs.getInt(LauncherUtils.TASKS_NOTIFY_KEY, 0) == 1;
     }
 
     private boolean isDefaultHomeApp(Context context) {
@@ -482,18 +482,18 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
         // There are four cases: seconds on or off, times 24-hour on or off. Setting the other
         // format to null makes TextClock use the given pattern whatever the system 24-hour setting
         // is.
-        if (prefs.getInt(LauncherUtils.SHOW_SECONDS_KEY, 0) == 1 && prefs.getInt(LauncherUtils.FORMAT_24_KEY, 0) == 1) {
+        if (prefs.getInt(LauncherUtils.SHOW_SECONDS_KEY, 0) == 1 && prefs.getInt(LauncherUtils.TIME_FORMAT_KEY, 0) == 1) {
             // "k" runs from 1 to 24, so midnight shows as 24.
             timeTextClock.setFormat24Hour("k:mm:ss");
             timeTextClock.setFormat12Hour(null);
             timeTypeTextClock.setVisibility(View.GONE);
-        } else if (prefs.getInt(LauncherUtils.SHOW_SECONDS_KEY, 0) == 1 && prefs.getInt(LauncherUtils.FORMAT_24_KEY, 0) == 0) {
+        } else if (prefs.getInt(LauncherUtils.SHOW_SECONDS_KEY, 0) == 1 && prefs.getInt(LauncherUtils.TIME_FORMAT_KEY, 0) == 0) {
             timeTextClock.setFormat12Hour("hh:mm:ss");
             // In 12-hour modes the AM/PM marker is drawn by its own clock next to the time.
             timeTypeTextClock.setFormat12Hour("a");
             timeTypeTextClock.setFormat24Hour(null);
             timeTextClock.setFormat24Hour(null);
-        } else if (prefs.getInt(LauncherUtils.SHOW_SECONDS_KEY, 0) == 0 && prefs.getInt(LauncherUtils.FORMAT_24_KEY, 0) == 1) {
+        } else if (prefs.getInt(LauncherUtils.SHOW_SECONDS_KEY, 0) == 0 && prefs.getInt(LauncherUtils.TIME_FORMAT_KEY, 0) == 1) {
             timeTextClock.setFormat24Hour("kk:mm");
             timeTextClock.setFormat12Hour(null);
             timeTypeTextClock.setVisibility(View.GONE);
@@ -507,13 +507,13 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results from the task dialog, started with taskRequestCode in onTaskSelected, are
         // handled here. The phone settings launch uses code 0 and its result is ignored.
         if (requestCode == taskRequestCode && resultCode == Activity.RESULT_OK && data != null) {
-            String updatedTask = data.getStringExtra(LauncherUtils.UPDATED_TASK_KEY);
-            String replacedTask = data.getStringExtra(LauncherUtils.TASK_KEY);
+            String updatedTask = data.getStringExtra(LauncherUtils.EDITED_TASK_EXTRA);
+            String replacedTask = data.getStringExtra(LauncherUtils.TASK_LABEL_EXTRA);
             int position;
             try {
                 // indexOf matches the first equal entry, so only the first of several duplicate
@@ -524,16 +524,16 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            taskStorage.putList(LauncherUtils.TASKS_KEY, tasks);
+            taskStorage.saveList(LauncherUtils.TASKS_KEY, tasks);
             tasksAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onTaskSelected(String task) {
-        Intent intent = new Intent(p(), DialogAddTaskActivity.class);
-        intent.putExtra(LauncherUtils.TASK_KEY, task);
-        a(intent, taskRequestCode);
+        Intent intent = new Intent(getActivity(), DialogAddTaskActivity.class);
+        intent.putExtra(LauncherUtils.TASK_LABEL_EXTRA, task);
+        startActivityForResult(intent, taskRequestCode);
     }
 
     private void applyThemeColors() {
@@ -563,17 +563,17 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showTutorial();
     }
 
     @Override
-    public void h() {
+    public void onResume() {
         // The context is read before the superclass call and checked for null before any view
         // work.
-        Context context = n();
-        super.h();
+        Context context = getContext();
+        super.onResume();
         if (context == null) {
             return;
         }
@@ -585,7 +585,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                 frameLayout.setVisibility(View.VISIBLE);
                 setLauncherTextView.setTextColor(textColor);
                 setLauncherTextView.setGravity(Gravity.CENTER);
-                setLauncherTextView.setText(s().getString(R.string.set_as_launcher));
+                setLauncherTextView.setText(getResources().getString(R.string.set_as_launcher));
 
                 setLauncherTextView.setOnClickListener(this);
             } else {
@@ -593,7 +593,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                 frameLayout.setVisibility(View.GONE);
             }
             if (pm == null) {
-                super.h();
+                super.onResume();
                 return;
             }
             // Drop apps that are no longer installed.
@@ -615,8 +615,8 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -656,7 +656,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -673,14 +673,14 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                     // ends there.
                     intent = new Intent("android.intent.action.SHOW_ALARMS");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(intent);
+                    startActivity(intent);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             case R.id.select_apps_image_view:
-                intent = new Intent(n(), AppManagerActivity.class);
+                intent = new Intent(getContext(), AppManagerActivity.class);
                 break;
             case R.id.notification_options_image_view:
                 try {
@@ -689,7 +689,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                     // generic action set in the catch is launched at the end of onClick.
                     intent.setComponent(new ComponentName("com.android.settings",
                             "com.android.settings.Settings$NotificationAppListActivity"));
-                    a(intent);
+                    startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
                     intent = new Intent();
@@ -698,11 +698,11 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                 break;
             case R.id.phone_settings_image_view:
                 intent = new Intent("android.settings.SETTINGS");
-                a(intent, 0);
+                startActivityForResult(intent, 0);
                 return;
             case R.id.task_add_image_view:
-                if (n() != null) {
-                    Context context = n();
+                if (getContext() != null) {
+                    Context context = getContext();
                     minutesEditText.setPadding(LauncherUtils.dpToPx(12, context)
                             , LauncherUtils.dpToPx(12, context), LauncherUtils.dpToPx(12, context)
                             , LauncherUtils.dpToPx(12, context));
@@ -743,7 +743,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                         });
                 return;
             case R.id.set_launcher_text_view:
-                Toast toast = Toast.makeText(n(), s().getString(R.string.set_launch_toast),
+                Toast toast = Toast.makeText(getContext(), getResources().getString(R.string.set_launch_toast),
                         Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -778,7 +778,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                     // New tasks go to the top of the list and are stored trimmed. Storage is
                     // written before the adapter refresh, so the two stay in step.
                     tasks.add(0, editText.getText().toString().trim());
-                    taskStorage.putList(LauncherUtils.TASKS_KEY, tasks);
+                    taskStorage.saveList(LauncherUtils.TASKS_KEY, tasks);
                     tasksAdapter.notifyDataSetChanged();
                     hideTaskInput(activity);
                 } else {
@@ -794,7 +794,7 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
                 return;
         }
         // Only the cases that break out of the switch get here.
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -802,14 +802,14 @@ public class MainActivity extends d implements View.OnClickListener, TaskListAda
         // The item id reuses the view id.
         menu.add(0, v.getId(), 0, "Copy");
         TextView textView = (TextView) v;
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // The text goes to the clipboard as soon as the menu is built, with the bullet string
         // removed. The cast needs the view to be a TextView.
-        ClipData clip = ClipData.newPlainText(null, textView.getText().toString().replace(s().getString(R.string.bullet), ""));
+        ClipData clip = ClipData.newPlainText(null, textView.getText().toString().replace(getResources().getString(R.string.bullet), ""));
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
         }

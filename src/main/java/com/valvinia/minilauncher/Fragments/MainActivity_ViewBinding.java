@@ -27,29 +27,29 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.launcherSettingsImageView = Utils.a(source, R.id.launcher_settings_image_view, "field 'launcherSettingsImageView'", ImageView.class);
-    target.phoneSettingsImageView = Utils.a(source, R.id.phone_settings_image_view, "field 'phoneSettingsImageView'", ImageView.class);
-    target.mainAppsGridView = Utils.a(source, R.id.main_apps_grid_view, "field 'mainAppsGridView'", GridView.class);
-    target.notificationsImageView = Utils.a(source, R.id.notification_options_image_view, "field 'notificationsImageView'", ImageView.class);
-    target.selectAppsImageView = Utils.a(source, R.id.select_apps_image_view, "field 'selectAppsImageView'", ImageView.class);
-    target.tasksListView = Utils.a(source, R.id.tasks_list_view, "field 'tasksListView'", ListView.class);
-    target.addTaskImageView = Utils.a(source, R.id.task_add_image_view, "field 'addTaskImageView'", ImageView.class);
-    target.BackgroundLinearLayout = Utils.a(source, R.id.background, "field 'BackgroundLinearLayout'");
-    target.TodayTaskTextView = Utils.a(source, R.id.today_task_text_view, "field 'TodayTaskTextView'", TextView.class);
-    target.setLauncherTextView = Utils.a(source, R.id.set_launcher_text_view, "field 'setLauncherTextView'", TextView.class);
-    target.editText = Utils.a(source, R.id.material_input_edit_text, "field 'editText'", TextInputEditText.class);
-    target.textInputLayout = Utils.a(source, R.id.material_text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
-    target.task_image_view = Utils.a(source, R.id.task_image_view, "field 'task_image_view'", ImageView.class);
-    target.taskImageLayout = Utils.a(source, R.id.task_image_layout, "field 'taskImageLayout'", FrameLayout.class);
-    target.taskLinearLayout = Utils.a(source, R.id.task_layout, "field 'taskLinearLayout'", LinearLayout.class);
-    target.frameLayout = Utils.a(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
-    target.timeTextClock = Utils.a(source, R.id.time_text_clock, "field 'timeTextClock'", TextClock.class);
-    target.timeTypeTextClock = Utils.a(source, R.id.time_type_text_clock, "field 'timeTypeTextClock'", TextClock.class);
-    target.dateClock = Utils.a(source, R.id.time_type_date_clock, "field 'dateClock'", TextClock.class);
-    target.notifyMeTextView = Utils.a(source, R.id.notify_me_text_view, "field 'notifyMeTextView'", TextView.class);
-    target.hoursEditText = Utils.a(source, R.id.hours_edit_text, "field 'hoursEditText'", EditText.class);
-    target.doubleTextView = Utils.a(source, R.id.double_dot, "field 'doubleTextView'", TextView.class);
-    target.minutesEditText = Utils.a(source, R.id.minutes_edit_text, "field 'minutesEditText'", EditText.class);
+    target.launcherSettingsImageView = Utils.findRequiredViewAsType(source, R.id.launcher_settings_image_view, "field 'launcherSettingsImageView'", ImageView.class);
+    target.phoneSettingsImageView = Utils.findRequiredViewAsType(source, R.id.phone_settings_image_view, "field 'phoneSettingsImageView'", ImageView.class);
+    target.mainAppsGridView = Utils.findRequiredViewAsType(source, R.id.main_apps_grid_view, "field 'mainAppsGridView'", GridView.class);
+    target.notificationsImageView = Utils.findRequiredViewAsType(source, R.id.notification_options_image_view, "field 'notificationsImageView'", ImageView.class);
+    target.selectAppsImageView = Utils.findRequiredViewAsType(source, R.id.select_apps_image_view, "field 'selectAppsImageView'", ImageView.class);
+    target.tasksListView = Utils.findRequiredViewAsType(source, R.id.tasks_list_view, "field 'tasksListView'", ListView.class);
+    target.addTaskImageView = Utils.findRequiredViewAsType(source, R.id.task_add_image_view, "field 'addTaskImageView'", ImageView.class);
+    target.BackgroundLinearLayout = Utils.findRequiredView(source, R.id.background, "field 'BackgroundLinearLayout'");
+    target.TodayTaskTextView = Utils.findRequiredViewAsType(source, R.id.today_task_text_view, "field 'TodayTaskTextView'", TextView.class);
+    target.setLauncherTextView = Utils.findRequiredViewAsType(source, R.id.set_launcher_text_view, "field 'setLauncherTextView'", TextView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.material_input_edit_text, "field 'editText'", TextInputEditText.class);
+    target.textInputLayout = Utils.findRequiredViewAsType(source, R.id.material_text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
+    target.task_image_view = Utils.findRequiredViewAsType(source, R.id.task_image_view, "field 'task_image_view'", ImageView.class);
+    target.taskImageLayout = Utils.findRequiredViewAsType(source, R.id.task_image_layout, "field 'taskImageLayout'", FrameLayout.class);
+    target.taskLinearLayout = Utils.findRequiredViewAsType(source, R.id.task_layout, "field 'taskLinearLayout'", LinearLayout.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
+    target.timeTextClock = Utils.findRequiredViewAsType(source, R.id.time_text_clock, "field 'timeTextClock'", TextClock.class);
+    target.timeTypeTextClock = Utils.findRequiredViewAsType(source, R.id.time_type_text_clock, "field 'timeTypeTextClock'", TextClock.class);
+    target.dateClock = Utils.findRequiredViewAsType(source, R.id.time_type_date_clock, "field 'dateClock'", TextClock.class);
+    target.notifyMeTextView = Utils.findRequiredViewAsType(source, R.id.notify_me_text_view, "field 'notifyMeTextView'", TextView.class);
+    target.hoursEditText = Utils.findRequiredViewAsType(source, R.id.hours_edit_text, "field 'hoursEditText'", EditText.class);
+    target.doubleTextView = Utils.findRequiredViewAsType(source, R.id.double_dot, "field 'doubleTextView'", TextView.class);
+    target.minutesEditText = Utils.findRequiredViewAsType(source, R.id.minutes_edit_text, "field 'minutesEditText'", EditText.class);
   }
 
   @Override

@@ -1,0 +1,8 @@
+package com.valvinia.minilauncher.data;
+
+/**
+ * Hands the activity's database to its fragments.
+ */
+public interface DatabaseProvider {
+    AppDatabase getAppDatabase();
+}
