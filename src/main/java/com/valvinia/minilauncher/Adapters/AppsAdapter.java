@@ -217,7 +217,7 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
         AppListAdapter.IconLoadTask iconLoadTask = new AppListAdapter.IconLoadTask(holder.appIconImageView, packageManager);
         // Until these tasks finish, a reused row still shows the icon and check state of the app
         // it showed before.
-        iconLoadTask.execute(info);
+        iconLoadTask.execute(new ResolveInfo[]{info});
 
         SelectionCheckTask selectionCheckTask = new SelectionCheckTask(holder.appCheckBox, selectedApps);
         selectionCheckTask.execute(info);

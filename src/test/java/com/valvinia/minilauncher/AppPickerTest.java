@@ -1,0 +1,164 @@
+package com.valvinia.minilauncher;
+
+import static com.valvinia.minilauncher.TestSupport.idle;
+import static com.valvinia.minilauncher.TestSupport.install;
+import static com.valvinia.minilauncher.TestSupport.prefs;
+import static com.valvinia.minilauncher.TestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valvinia.minilauncher.Activities.AppManagerActivity;
+import com.valvinia.minilauncher.Activities.LauncherActivity;
+import com.valvinia.minilauncher.Utils.LauncherUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPickerTest {
+    private AppManagerActivity picker;
+    private ListView list;
+    private RecyclerView strip;
+
+    @Before
+    public void setUp() {
+        TestSupport.runTasksInline();
+        install("com.example.zeta", "zeta mail");
+        install("com.example.alpha", "Alpha");
+        install("com.example.cam", "Beta Cam");
+        picker = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        idle();
+        list = picker.findViewById(R.id.apps_recycler_view);
+        strip = picker.findViewById(R.id.added_apps_recycler_view);
+    }
+
+    private List<String> listedLabels() {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((ResolveInfo) list.getAdapter().getItem(i)).loadLabel(picker.getPackageManager()).toString());
+        }
+        return labels;
+    }
+
+    private View row(String label) {
+        int position = listedLabels().indexOf(label);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private void tap(String label) {
+        row(label).findViewById(R.id.app_view).performClick();
+        idle();
+    }
+
+    private Toolbar toolbar() {
+        return picker.findViewById(R.id.apps_select_toolbar);
+    }
+
+    @Test
+    public void listsLaunchableAppsByLabelWithoutTheLauncher() {
+        assertEquals(Arrays.asList("Alpha", "Beta Cam", "zeta mail"), listedLabels());
+    }
+
+    @Test
+    public void searchFiltersByLabelIgnoringCase() throws Exception {
+        toolbar().getMenu().performIdentifierAction(R.id.action_search, 0);
+        TextView search = picker.findViewById(R.id.material_input_edit_text);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.material_text_input_layout).getVisibility());
+        search.setText("CAM");
+        TestSupport.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Beta Cam"), listedLabels());
+    }
+
+    @Test
+    public void tapsToggleSelectionNewestFirstUpToEight() {
+        tap("Alpha");
+        tap("zeta mail");
+        assertEquals(Arrays.asList("zeta mail", "Alpha"), texts(strip, R.id.selected_text_view));
+        tap("Alpha");
+        assertEquals(Arrays.asList("zeta mail"), texts(strip, R.id.selected_text_view));
+
+        for (int i = 0; i < 7; i++) {
+            install("com.example.more" + i, "More " + i);
+        }
+        picker = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        idle();
+        list = picker.findViewById(R.id.apps_recycler_view);
+        strip = picker.findViewById(R.id.added_apps_recycler_view);
+        for (int i = 0; i < 7; i++) {
+            tap("More " + i);
+        }
+        tap("Alpha");
+        tap("Beta Cam");
+        assertEquals(8, strip.getAdapter().getItemCount());
+        assertEquals(picker.getString(R.string.max_apps), ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha", texts(strip, R.id.selected_text_view).get(0));
+        assertFalse(texts(strip, R.id.selected_text_view).contains("Beta Cam"));
+    }
+
+    @Test
+    public void stripRemoveDeselectsAndInfoOpensTheAppDetails() {
+        tap("Alpha");
+        strip.getChildAt(0).findViewById(R.id.remove_image_view).performClick();
+        idle();
+        assertEquals(0, strip.getAdapter().getItemCount());
+
+        row("Beta Cam").findViewById(R.id.app_info_image_view).performClick();
+        Intent details = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.cam", details.getDataString());
+    }
+
+    @Test
+    public void addAppsSavesTheSelectionAndStartsTheLauncher() {
+        tap("Alpha");
+        toolbar().getMenu().performIdentifierAction(R.id.action_add_apps, 0);
+        assertTrue(prefs().getString(LauncherUtils.SELECTED_APPS_KEY, "").contains("com.example.alpha"));
+        assertEquals(LauncherActivity.class.getName(),
+                shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void navigationLeavesWithoutSaving() {
+        tap("Alpha");
+        for (int i = 0; i < toolbar().getChildCount(); i++) {
+            if (toolbar().getChildAt(i) instanceof ImageButton) {
+                toolbar().getChildAt(i).performClick();
+            }
+        }
+        assertTrue(picker.isFinishing());
+        assertNull(prefs().getString(LauncherUtils.SELECTED_APPS_KEY, null));
+    }
+
+    @Test
+    public void backWhileSearchingClearsAndHidesTheSearch() {
+        toolbar().getMenu().performIdentifierAction(R.id.action_search, 0);
+        TextView search = picker.findViewById(R.id.material_input_edit_text);
+        search.setText("al");
+        picker.onBackPressed();
+        assertEquals("", search.getText().toString());
+        assertEquals(View.GONE, picker.findViewById(R.id.material_text_input_layout).getVisibility());
+        assertFalse(picker.isFinishing());
+    }
+}

@@ -1,0 +1,84 @@
+package com.valvinia.minilauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvinia.minilauncher.Utils.LauncherUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Shared set-up: installed apps, preferences, and letting queued work finish. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** Installs a package with one launchable activity, packageName + ".Main", labelled label. */
+    static ComponentName install(String packageName, String label) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        try {
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return component;
+    }
+
+    /** The state after the intro: done, the usage prompt declined. */
+    static void introDone() {
+        prefs().edit().putInt(LauncherUtils.introCompletedKey, 1)
+                .putInt(LauncherUtils.permissionDeclinedKey, 1).commit();
+    }
+
+    /** Runs AsyncTasks at once and lets the main looper finish what is due. */
+    static void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Lets the main looper run what is due within the next frame or so, e.g. layout passes. */
+    static void idle() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits for work on other threads, such as list filtering, to reach the main looper. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** The texts of the views with this id inside parent's children, in order. */
+    static List<String> texts(ViewGroup parent, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            texts.add(((TextView) parent.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
