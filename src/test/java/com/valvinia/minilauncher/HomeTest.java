@@ -63,11 +63,7 @@ public class HomeTest {
         controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         launcher = controller.get();
         idle();
-        for (androidx.fragment.app.Fragment fragment : launcher.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainActivity) {
-                home = fragment.getView();
-            }
-        }
+        home = TestSupport.page(launcher, MainActivity.class).getView();
     }
 
     private GridView grid() {

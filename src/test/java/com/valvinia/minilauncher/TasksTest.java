@@ -56,11 +56,7 @@ public class TasksTest {
     private void openHome() {
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         idle();
-        for (androidx.fragment.app.Fragment fragment : launcher.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MainActivity) {
-                home = fragment.getView();
-            }
-        }
+        home = TestSupport.page(launcher, MainActivity.class).getView();
     }
 
     private List<String> shownTasks() {

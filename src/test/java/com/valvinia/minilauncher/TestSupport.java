@@ -6,10 +6,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 
@@ -38,7 +42,9 @@ final class TestSupport {
     /** Installs a package with one launchable activity, packageName + ".Main", labelled label. */
     static ComponentName install(String packageName, String label) {
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        ActivityInfo activity = shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo.nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         try {
@@ -53,6 +59,16 @@ final class TestSupport {
     static void introDone() {
         prefs().edit().putInt(LauncherUtils.introCompletedKey, 1)
                 .putInt(LauncherUtils.permissionDeclinedKey, 1).commit();
+    }
+
+    /** The launcher's page fragment of this type, if the pager made it. */
+    static <T extends Fragment> T page(FragmentActivity launcher, Class<T> type) {
+        for (Fragment fragment : launcher.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Runs AsyncTasks at once and lets the main looper finish what is due. */
