@@ -50,15 +50,6 @@ public class HomeTest {
         TestSupport.introDone();
     }
 
-    private void saveApps(String... labels) {
-        List<AppEntry> apps = new ArrayList<>();
-        for (String label : labels) {
-            ComponentName component = install("com.example." + label.toLowerCase(), label);
-            apps.add(new AppEntry(label, component.getPackageName(), component.getClassName()));
-        }
-        AppManagerActivity.saveSelectedApps(prefs(), new Gson(), apps);
-    }
-
     private void openHome() {
         controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         launcher = controller.get();
@@ -93,7 +84,7 @@ public class HomeTest {
 
     @Test
     public void showsTheSavedAppsAndATapLaunchesOne() {
-        saveApps("Mail", "Maps");
+        TestSupport.saveApps("Mail", "Maps");
         openHome();
         assertEquals(Arrays.asList("Mail", "Maps"), gridLabels());
         grid().performItemClick(grid().getAdapter().getView(1, null, grid()), 1, 1);
@@ -106,7 +97,7 @@ public class HomeTest {
 
     @Test
     public void launcherModeFourShowsOnlyTheLastFour() {
-        saveApps("A", "B", "C", "D", "E", "F");
+        TestSupport.saveApps("A", "B", "C", "D", "E", "F");
         prefs().edit().putInt(LauncherUtils.LAUNCHER_MODE_KEY, 4).commit();
         openHome();
         assertEquals(Arrays.asList("C", "D", "E", "F"), gridLabels());
@@ -114,7 +105,7 @@ public class HomeTest {
 
     @Test
     public void titlesAndIconSizeFollowTheSettings() {
-        saveApps("Mail");
+        TestSupport.saveApps("Mail");
         openHome();
         View cell = grid().getAdapter().getView(0, null, grid());
         assertEquals(View.GONE, cell.findViewById(R.id.main_app_text_view).getVisibility());
@@ -137,7 +128,7 @@ public class HomeTest {
 
     @Test
     public void droppingOneAppOnAnotherSwapsThemAndSavesTheFullList() {
-        saveApps("A", "B", "C", "D", "E", "F");
+        TestSupport.saveApps("A", "B", "C", "D", "E", "F");
         prefs().edit().putInt(LauncherUtils.LAUNCHER_MODE_KEY, 4).commit();
         openHome();
         View dragged = grid().getChildAt(0);
@@ -155,7 +146,7 @@ public class HomeTest {
 
     @Test
     public void anUninstalledAppDisappearsOnResume() {
-        saveApps("Mail", "Maps");
+        TestSupport.saveApps("Mail", "Maps");
         openHome();
         shadowOf(launcher.getPackageManager()).removePackage("com.example.mail");
         controller.pause().resume();

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+import com.valvinia.minilauncher.Activities.AppManagerActivity;
+import com.valvinia.minilauncher.Utils.AppEntry;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 
 import java.util.ArrayList;
@@ -53,6 +56,16 @@ final class TestSupport {
             throw new AssertionError(e);
         }
         return component;
+    }
+
+    /** Installs apps labelled labels and saves them as the home screen's apps, in this order. */
+    static void saveApps(String... labels) {
+        List<AppEntry> apps = new ArrayList<>();
+        for (String label : labels) {
+            ComponentName component = install("com.example." + label.toLowerCase(), label);
+            apps.add(new AppEntry(label, component.getPackageName(), component.getClassName()));
+        }
+        AppManagerActivity.saveSelectedApps(prefs(), new Gson(), apps);
     }
 
     /** The state after the intro: done, the usage prompt declined. */
