@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.util.TypedValue;
@@ -29,9 +28,7 @@ import com.valvinia.minilauncher.Fragments.AppListActivity;
 import com.valvinia.minilauncher.Fragments.MainActivity;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -67,13 +64,6 @@ public class AllAppsTest {
         list = page.findViewById(R.id.list_view);
     }
 
-    private List<String> listedLabels() {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(((ResolveInfo) list.getAdapter().getItem(i)).loadLabel(launcher.getPackageManager()).toString());
-        }
-        return labels;
-    }
 
     private Intent tap(int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -83,10 +73,10 @@ public class AllAppsTest {
     @Test
     public void listsLaunchableAppsByLabelAndSearchFilters() throws Exception {
         openAllApps();
-        assertEquals(Arrays.asList("Alpha", "Beta Cam", "zeta mail"), listedLabels());
+        assertEquals(Arrays.asList("Alpha", "Beta Cam", "zeta mail"), TestSupport.appLabels(list));
         ((TextView) page.findViewById(R.id.material_input_edit_text)).setText("MAIL");
         TestSupport.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("zeta mail"), listedLabels());
+        assertEquals(Arrays.asList("zeta mail"), TestSupport.appLabels(list));
     }
 
     @Test

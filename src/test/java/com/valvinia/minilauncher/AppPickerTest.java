@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
@@ -25,9 +24,7 @@ import com.valvinia.minilauncher.Activities.AppManagerActivity;
 import com.valvinia.minilauncher.Activities.LauncherActivity;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,16 +51,9 @@ public class AppPickerTest {
         strip = picker.findViewById(R.id.added_apps_recycler_view);
     }
 
-    private List<String> listedLabels() {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(((ResolveInfo) list.getAdapter().getItem(i)).loadLabel(picker.getPackageManager()).toString());
-        }
-        return labels;
-    }
 
     private View row(String label) {
-        int position = listedLabels().indexOf(label);
+        int position = TestSupport.appLabels(list).indexOf(label);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -78,7 +68,7 @@ public class AppPickerTest {
 
     @Test
     public void listsLaunchableAppsByLabelWithoutTheLauncher() {
-        assertEquals(Arrays.asList("Alpha", "Beta Cam", "zeta mail"), listedLabels());
+        assertEquals(Arrays.asList("Alpha", "Beta Cam", "zeta mail"), TestSupport.appLabels(list));
     }
 
     @Test
@@ -88,7 +78,7 @@ public class AppPickerTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.material_text_input_layout).getVisibility());
         search.setText("CAM");
         TestSupport.until(() -> list.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("Beta Cam"), listedLabels());
+        assertEquals(Arrays.asList("Beta Cam"), TestSupport.appLabels(list));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.valvinia.minilauncher;
 
 import static com.valvinia.minilauncher.TestSupport.idle;
-import static com.valvinia.minilauncher.TestSupport.install;
 import static com.valvinia.minilauncher.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,6 @@ package com.valvinia.minilauncher;
 
 import static com.valvinia.minilauncher.TestSupport.idle;
 import static com.valvinia.minilauncher.TestSupport.prefs;
-import static com.valvinia.minilauncher.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -7,9 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -100,6 +102,15 @@ final class TestSupport {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** The labels of the apps a list of launchable activities shows, in order. */
+    static List<String> appLabels(ListView list) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((ResolveInfo) list.getAdapter().getItem(i)).loadLabel(app().getPackageManager()).toString());
+        }
+        return labels;
     }
 
     /** The texts of the views with this id inside parent's children, in order. */
