@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsTest {
@@ -77,6 +79,17 @@ public class AllAppsTest {
         ((TextView) page.findViewById(R.id.material_input_edit_text)).setText("MAIL");
         TestSupport.until(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("zeta mail"), TestSupport.appLabels(list));
+    }
+
+    @Test
+    public void anAppInstalledWhileAwayIsListedOnReturn() {
+        openAllApps();
+        pager.setCurrentItem(1, false);
+        idle();
+        install("com.example.new", "New");
+        pager.setCurrentItem(2, false);
+        idle();
+        assertEquals(4, list.getCount());
     }
 
     @Test
@@ -134,6 +147,15 @@ public class AllAppsTest {
         pager = launcher.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void belowApi22ThePagerHasTwoPagesAndOpensOnHome() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        pager = launcher.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

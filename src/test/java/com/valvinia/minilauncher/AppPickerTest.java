@@ -6,6 +6,7 @@ import static com.valvinia.minilauncher.TestSupport.prefs;
 import static com.valvinia.minilauncher.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.valvinia.minilauncher.Activities.LauncherActivity;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,12 +124,28 @@ public class AppPickerTest {
     }
 
     @Test
+    public void aReboundStripRowShowsNoOldIconUntilItsOwnLoads() {
+        tap("Alpha");
+        tap("Beta Cam");
+        RecyclerView.ViewHolder holder = strip.findViewHolderForAdapterPosition(0);
+        ImageView icon = holder.itemView.findViewById(R.id.selected_image_view);
+        assertNotNull(icon.getDrawable());
+        List<Runnable> held = TestSupport.holdTasks();
+        strip.getAdapter().bindViewHolder(holder, 1);
+        assertNull(icon.getDrawable());
+        held.forEach(Runnable::run);
+        idle();
+        assertNotNull(icon.getDrawable());
+    }
+
+    @Test
     public void addAppsSavesTheSelectionAndStartsTheLauncher() {
         tap("Alpha");
         toolbar().getMenu().performIdentifierAction(R.id.action_add_apps, 0);
         assertTrue(prefs().getString(LauncherUtils.SELECTED_APPS_KEY, "").contains("com.example.alpha"));
-        assertEquals(LauncherActivity.class.getName(),
-                shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(picker).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.getFlags());
     }
 
     @Test

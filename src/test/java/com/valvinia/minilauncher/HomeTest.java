@@ -150,6 +150,7 @@ public class HomeTest {
         shadowOf(launcher.getPackageManager()).removePackage("com.example.mail");
         controller.pause().resume();
         assertEquals(Arrays.asList("Maps"), gridLabels());
+        assertEquals(1, grid().getCount());
         assertEquals(Arrays.asList("Maps"), savedLabels());
     }
 

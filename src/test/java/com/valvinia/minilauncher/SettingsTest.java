@@ -34,6 +34,8 @@ import com.valvinia.minilauncher.Fragments.MainActivity;
 import com.valvinia.minilauncher.Fragments.PurchaseDialogFragment;
 import com.valvinia.minilauncher.Utils.LauncherUtils;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,17 @@ public class SettingsTest {
     private void tapRecommendedPair(int position) {
         RecyclerView pairs = settings.findViewById(R.id.recommended_colors_recycler_view);
         pairs.getChildAt(position).findViewById(R.id.rec_layout).performClick();
+    }
+
+    @Test
+    public void theRecommendedPairsReachTheListOnlyWhenTheAdapterIsTold() {
+        List<Runnable> held = TestSupport.holdTasks();
+        openSettings();
+        RecyclerView pairs = settings.findViewById(R.id.recommended_colors_recycler_view);
+        held.forEach(Runnable::run);
+        assertEquals(0, pairs.getAdapter().getItemCount());
+        idle();
+        assertEquals(12, pairs.getAdapter().getItemCount());
     }
 
     @Test

@@ -91,6 +91,13 @@ final class TestSupport {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Holds AsyncTasks' background work in the returned list until a test runs it. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
     /** Lets the main looper run what is due within the next frame or so, e.g. layout passes. */
     static void idle() {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

@@ -161,7 +161,7 @@ public class AppManagerActivity extends AppCompatActivity implements
     Gson gson = new Gson();
     // Both lists start empty and are shared by reference with the adapters and the task. The task
     // fills them, and that is how the adapters get their data.
-    List<AppEntry> selectedApps = new ArrayList<>();
+    List<AppEntry> selectedApps = Collections.synchronizedList(new ArrayList<>());
     List<ResolveInfo> apps = new ArrayList<>();
     String packageName = getApplicationContext().getPackageName();
     final SelectedAppsAdapter selectedAppsAdapter = new SelectedAppsAdapter
@@ -302,7 +302,7 @@ public class AppManagerActivity extends AppCompatActivity implements
           Intent launcherIntent = new Intent(activity,
                                              LauncherActivity
                                                  .class);
-          launcherIntent.setFlags(Intent
+          launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent
                                       .FLAG_ACTIVITY_CLEAR_TASK);
           activity.startActivity(launcherIntent);
           activity.overridePendingTransition(android.R.anim

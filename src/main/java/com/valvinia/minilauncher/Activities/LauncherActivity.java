@@ -220,7 +220,7 @@ public class LauncherActivity extends AppCompatActivity {
         super.onStart();
         // Also null when the intro redirect skipped the pager setup.
         if (viewPager != null) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(usageStatsSupported ? 1 : 0);
             if (getRefreshListener() != null) {
                 getRefreshListener().onRefresh();
             }

@@ -316,10 +316,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         AppTitleSwitch.setChecked(true);
                     saveIntPreference(LauncherUtils.APP_ICON_SIZE_KEY, -1);
                     appIconSize = -1;
+                    updateAppIconSizeText(appIconSize);
                     return;
                 } else {
                     saveIntPreference(LauncherUtils.APP_ICON_SIZE_KEY, 1);
                     appIconSize = 1;
+                    updateAppIconSizeText(appIconSize);
                     return;
                 }
             case R.id.launcher_mode_switch:
@@ -554,18 +556,19 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Fills the list the adapter already holds, in place, on a background thread. The adapter is
-     * told about the change in onPostExecute on the main thread. Each pair is background color
-     * first, then text color.
+     * Builds the pairs in the task's own list on a background thread, then adds them to the list
+     * the adapter holds and tells the adapter in onPostExecute on the main thread. Each pair is
+     * background color first, then text color.
      */
     private static class ColorLoaderTask extends AsyncTask<Void, Void, Void> {
-        private List<ColorPair> colorList;
+        private List<ColorPair> colorList = new ArrayList<>();
+        private List<ColorPair> shownList;
         private RecommendedColorsAdapter adapter;
         @SuppressLint("StaticFieldLeak")
         private Context context;
 
         private ColorLoaderTask(List<ColorPair> colorList, RecommendedColorsAdapter adapter, Context context) {
-            this.colorList = colorList;
+            this.shownList = colorList;
             this.adapter = adapter;
             this.context = context;
         }
@@ -616,12 +619,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            shownList.addAll(colorList);
             adapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Holds the same list instance that ColorLoaderTask fills, so the item count grows when the
+     * Holds the same list instance that ColorLoaderTask adds to, so the item count grows when the
      * task finishes.
      */
     public class RecommendedColorsAdapter extends RecyclerView.Adapter<RecommendedColorsAdapter.MyViewHolder> {

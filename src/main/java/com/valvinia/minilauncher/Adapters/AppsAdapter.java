@@ -269,9 +269,12 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
         protected Boolean isPackageSelected(ResolveInfo... appEntries) {
             String packageName = appEntries[0].activityInfo.applicationInfo.packageName;
 
-            for (AppEntry entry : selectedApps) {
-                if (packageName.equals(entry.getPackageName()))
-                    return true;
+            // The list is shared with the main thread, which adds and removes under its lock.
+            synchronized (selectedApps) {
+                for (AppEntry entry : selectedApps) {
+                    if (packageName.equals(entry.getPackageName()))
+                        return true;
+                }
             }
 
             return false;

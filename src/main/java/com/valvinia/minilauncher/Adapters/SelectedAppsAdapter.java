@@ -73,8 +73,9 @@ public class SelectedAppsAdapter extends RecyclerView.Adapter {
 
         //load icon from package manager
         IconLoaderTask iconLoadTask = new IconLoaderTask(holder.selectedAppImageView, packageManager);
-        // Each bind starts its own task. The row keeps its previous icon until this task delivers
-        // a drawable.
+        // Each bind starts its own task. The row shows no icon until this task delivers a
+        // drawable, so a reused row never shows the previous app's icon.
+        holder.selectedAppImageView.setImageDrawable(null);
         iconLoadTask.execute(item);
     }
 

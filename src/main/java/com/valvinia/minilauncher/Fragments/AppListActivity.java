@@ -309,6 +309,7 @@ public class AppListActivity extends Fragment {
         Collections.sort(availableActivities, this::compareByLabel);
         apps.clear();
         apps.addAll(availableActivities);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -606,10 +606,11 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
                             allApps.remove(app);
                             AppManagerActivity.saveSelectedApps(prefs, gson, allApps);
                         }
-                        mainAppsAdapter.notifyDataSetChanged();
                     }
                 }
-                shownApps.removeAll(toRemove);
+                if (shownApps.removeAll(toRemove)) {
+                    mainAppsAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -632,10 +633,11 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int
                 dstart, int dend) {
             try {
-                // The typed text is appended to the end of the current value before parsing,
-                // whatever the cursor position. For example, "5" then "9" gives 59 and is kept,
-                // while "6" then "0" gives 60 and is dropped.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The edit is applied to the current value at its own position before parsing.
+                // For example, "5" then "9" gives 59 and is kept, while "6" then "0" gives 60 and
+                // is dropped.
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(minValue, maxValue, input))
                     return null;
             } catch (NumberFormatException nfe) {
