@@ -57,9 +57,13 @@ public class AllAppsTest {
         install("com.example.cam", "Beta Cam");
     }
 
-    private void openAllApps() {
+    private void openLauncher() {
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         pager = launcher.findViewById(R.id.view_pager);
+    }
+
+    private void openAllApps() {
+        openLauncher();
         pager.setCurrentItem(2, false);
         idle();
         page = TestSupport.page(launcher, AppListActivity.class).getView();
@@ -143,8 +147,7 @@ public class AllAppsTest {
 
     @Test
     public void thePagerHasThreePagesAndOpensOnHome() {
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        pager = launcher.findViewById(R.id.view_pager);
+        openLauncher();
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
@@ -152,16 +155,14 @@ public class AllAppsTest {
     @Test
     public void belowApi22ThePagerHasTwoPagesAndOpensOnHome() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        pager = launcher.findViewById(R.id.view_pager);
+        openLauncher();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
     public void aSwipeHidesTheKeyboard() {
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        pager = launcher.findViewById(R.id.view_pager);
+        openLauncher();
         InputMethodManager imm = (InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(pager, 0);
         assertTrue(shadowOf(imm).isSoftInputVisible());
@@ -171,8 +172,7 @@ public class AllAppsTest {
 
     @Test
     public void backHidesTheTaskInputOnHomeAndReturnsHomeFromOtherPages() {
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        pager = launcher.findViewById(R.id.view_pager);
+        openLauncher();
         View home = TestSupport.page(launcher, MainActivity.class).getView();
         home.findViewById(R.id.task_add_image_view).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
