@@ -148,7 +148,7 @@ public class LauncherActivity extends AppCompatActivity {
                     // Builds an ARGB string with alpha 0xCC, about 80% opaque, from the RGB of the
                     // background. For example, 0xFF336699 gives "#336699", then "CC336699". If
                     // parsing fails, a preset translucent white is used.
-                    String backgroundHexCode = String.valueOf(String.format("#%06X", (0xFFFFFF & backgroundColor)));
+                    String backgroundHexCode = String.format("#%06X", (0xFFFFFF & backgroundColor));
                     backgroundHexCode = backgroundHexCode.replace("#", "");
                     backgroundHexCode = "CC".concat(backgroundHexCode);
                     window.setNavigationBarColor(Color.parseColor("#" + backgroundHexCode));

@@ -75,11 +75,11 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             convertView = inflater.inflate(R.layout.app_list_item, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.application_name);
+            viewHolder.nameView = convertView.findViewById(R.id.application_name);
             // The text colour is fixed for this adapter, so it is set once when a row is inflated,
             // not on every bind.
             viewHolder.nameView.setTextColor(textColor);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon);
+            viewHolder.iconView = convertView.findViewById(R.id.icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

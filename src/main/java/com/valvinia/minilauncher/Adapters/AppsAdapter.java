@@ -223,16 +223,14 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
         selectionCheckTask.execute(info);
 
         /******** Click on App -> Toggle selection ***************/
-        MyViewHolder rowHolder = holder;
-        AppsAdapter adapter = this;
         View.OnClickListener l = view -> {
-            adapter.onRowClick(info, rowHolder, view);
+            onRowClick(info, holder, view);
         };
 
         /******** Click on Settings Icon -> Go to App Settings ***************/
 
         holder.appInfoimageView.setOnClickListener(view -> {
-            adapter.openAppSettings(info, view);
+            openAppSettings(info, view);
         });
 
         // The checkbox, the label and the whole row all toggle selection. Only the info icon opens

@@ -59,8 +59,7 @@ public class SelectedAppsAdapter extends RecyclerView.Adapter {
 
     public MyViewHolder createItemViewHolder(ViewGroup parent, int type) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_app, parent, false);
-        MyViewHolder ret = new MyViewHolder(v);
-        return ret;
+        return new MyViewHolder(v);
     }
 
     public void bindItem(MyViewHolder holder, int position) {

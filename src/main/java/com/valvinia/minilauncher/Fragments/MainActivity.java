@@ -408,8 +408,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
                 }
                 return true;
             case DragEvent.ACTION_DROP:
-                RelativeLayout localState = (RelativeLayout) event.getLocalState();
-                ImageView imageView = (ImageView) localState.findViewById(R.id.main_app_image_view);
+                ImageView imageView = layout.findViewById(R.id.main_app_image_view);
                 GridView gridView = (GridView) v;
                 AppEntry tempApp;
                 AppEntry exchangeApp;
@@ -432,7 +431,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
                     // four-app limit keep their saved order.
                     AppManagerActivity.saveSelectedApps(prefs, gson, allApps);
                 }
-                localState.setVisibility(View.VISIBLE);
+                layout.setVisibility(View.VISIBLE);
                 break;
             // Returning true for the remaining events, including DRAG_STARTED, keeps the grid
             // receiving the rest of this drag's events.
