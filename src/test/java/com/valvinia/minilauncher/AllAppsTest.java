@@ -154,7 +154,7 @@ public class AllAppsTest {
 
     @Test
     public void belowApi22ThePagerHasTwoPagesAndOpensOnHome() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP);
         openLauncher();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());

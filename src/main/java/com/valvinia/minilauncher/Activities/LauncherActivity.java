@@ -104,7 +104,7 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
 
         // The usage stats page, and the permission prompt below, depend on API 22 or higher.
-        usageStatsSupported = Build.VERSION.SDK_INT >= 22;
+        usageStatsSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
         FrameLayout backgroundLayout = findViewById(R.id.launcher_background);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A stored value of 0, or no value, means the intro is not done. Returning here leaves
@@ -122,7 +122,7 @@ public class LauncherActivity extends AppCompatActivity {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         // setStatusBarColor exists only from API 21; older versions fall back to a translucent
         // status bar flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // methods not available before lollipop
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -133,10 +133,10 @@ public class LauncherActivity extends AppCompatActivity {
         backgroundColor = prefs.getInt(LauncherUtils.BACKGROUND_COLOR_KEY, getResources().getColor(R.color.white));
         textColor = prefs.getInt(LauncherUtils.TEXT_COLOR_KEY, getResources().getColor(R.color.black));
         ViewGroup container = findViewById(android.R.id.content);
-        boolean lightNavigationBarSettable = Build.VERSION.SDK_INT >= 26;
+        boolean lightNavigationBarSettable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 
         if (!isLightColor(backgroundColor)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.setStatusBarColor(backgroundColor);
                 decorView.setSystemUiVisibility(lightNavigationBarSettable ?
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR :

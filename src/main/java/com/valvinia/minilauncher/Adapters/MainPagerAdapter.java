@@ -12,7 +12,7 @@ import com.valvinia.minilauncher.Fragments.TasksFragment;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    private boolean hasExtraTab = Build.VERSION.SDK_INT >= 22; //Lollipop MR1 and newer
+    private boolean hasExtraTab = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1; //Lollipop MR1 and newer
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
