@@ -404,8 +404,8 @@ public class AppManagerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int i1,
-                                 int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
             }
           });
         }
@@ -414,20 +414,20 @@ public class AppManagerActivity extends AppCompatActivity implements
         if (editText != null) {
           editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1,
-                                      int i2) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
               // search here
               allAppsAdapter.getFilter()
-                  .filter(charSequence.toString());
+                  .filter(s.toString());
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i,
-                                          int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
           });
         }

@@ -46,19 +46,19 @@ public class DialogAddTaskActivity extends Activity {
   private void setupDialog(String taskLabel) {
     taskEditText.setText(taskLabel);
     // find color
-    double y1 = (0.299 * Color.red(textColor)) +
+    double textDarkness = (0.299 * Color.red(textColor)) +
                     (0.587 * Color.green(textColor)) +
                     (0.114 * Color.blue(textColor));
     // Weighted brightness 0..255 becomes darkness 0..1. White gives 0 and black gives 1.
-    y1 = 1 - y1 / 255;
-    double y2 = (0.299 * Color.red(backgroundColor)) +
+    textDarkness = 1 - textDarkness / 255;
+    double backgroundDarkness = (0.299 * Color.red(backgroundColor)) +
                     (0.587 * Color.green(backgroundColor)) +
                     (0.114 * Color.blue(backgroundColor));
-    y2 = 1 - y2 / 255;
+    backgroundDarkness = 1 - backgroundDarkness / 255;
 
     // Uses whichever color is darker. With the default white background and black text, black is
     // chosen.
-    int color = y1 > y2 ? textColor : backgroundColor;
+    int color = textDarkness > backgroundDarkness ? textColor : backgroundColor;
 
     ViewCompat.setBackgroundTintList(taskAddButton, ColorStateList.valueOf(color));
 

@@ -657,7 +657,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
          * creates background and highlight color items for recommendation
          * To create other items use a different layout instead.
          */
-        public RecommendedColorsAdapter.MyViewHolder createColorItemHolder(ViewGroup viewGroup, int position) {
+        public RecommendedColorsAdapter.MyViewHolder createColorItemHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.color_item_layout, viewGroup, false);
             return new RecommendedColorsAdapter.MyViewHolder(view);

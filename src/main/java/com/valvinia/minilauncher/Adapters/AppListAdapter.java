@@ -110,11 +110,11 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                 if (constraint != null && !TextUtils.isEmpty(constraint)) {
                     // keep the apps whose label contains the query
                     String filterString = constraint.toString().toLowerCase();
-                    for (ResolveInfo friend : allItems) {
+                    for (ResolveInfo info : allItems) {
                         // This is a case-insensitive substring match; for example "cal" matches
                         // both "Calendar" and "Local".
-                        if (friend.loadLabel(packageManager).toString().toLowerCase().contains(filterString)) {
-                            filteredItems.add(friend);
+                        if (info.loadLabel(packageManager).toString().toLowerCase().contains(filterString)) {
+                            filteredItems.add(info);
                         }
                     }
                     result.count = filteredItems.size();

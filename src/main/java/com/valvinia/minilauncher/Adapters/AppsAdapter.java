@@ -57,9 +57,9 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
      * Matches by package name only, so a package with several launchable activities counts as one
      * selection. Returns null when nothing matches.
      */
-    private AppEntry findSelectedApp(List<AppEntry> apps, String src) {
+    private AppEntry findSelectedApp(List<AppEntry> apps, String packageName) {
         for (AppEntry entry : apps) {
-            if (entry.getPackageName().equals(src))
+            if (entry.getPackageName().equals(packageName))
                 return entry;
         }
 
@@ -190,9 +190,9 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift whenever the filter changes.
-        return id;
+        return position;
     }
 
     @Override
@@ -257,15 +257,15 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
-        protected Boolean doInBackground(ResolveInfo... appEntries) {
-            return isPackageSelected(appEntries);
+        protected Boolean doInBackground(ResolveInfo... resolveInfos) {
+            return isPackageSelected(resolveInfos);
         }
 
         /**
          * Uses the same package-name rule as findSelectedApp.
          */
-        protected Boolean isPackageSelected(ResolveInfo... appEntries) {
-            String packageName = appEntries[0].activityInfo.applicationInfo.packageName;
+        protected Boolean isPackageSelected(ResolveInfo... resolveInfos) {
+            String packageName = resolveInfos[0].activityInfo.applicationInfo.packageName;
 
             // The list is shared with the main thread, which adds and removes under its lock.
             synchronized (selectedApps) {

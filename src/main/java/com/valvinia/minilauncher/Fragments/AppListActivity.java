@@ -199,7 +199,7 @@ public class AppListActivity extends Fragment {
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle scienceView) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         launcher = (LauncherActivity) getActivity();
         // With no launcher, no view is built and none of the fields below are set.
@@ -234,7 +234,7 @@ public class AppListActivity extends Fragment {
         // The divider is 1 px high.
         listView.setDividerHeight(1);
 
-        listView.setOnItemClickListener((parent, v, pos, m) -> onAppClicked(isDarkBackground, parent, v, pos, m));
+        listView.setOnItemClickListener((parent, v, pos, id) -> onAppClicked(isDarkBackground, parent, v, pos, id));
         listView.setOnItemLongClickListener((parent, view1, pos, id) -> onAppLongClicked(parent, view1, pos, id));
 
         textInputEditText.addTextChangedListener(new TextWatcher() {
@@ -276,7 +276,7 @@ public class AppListActivity extends Fragment {
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int totalItemCount, int height) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
