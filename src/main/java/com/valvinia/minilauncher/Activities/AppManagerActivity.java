@@ -62,7 +62,7 @@ public class AppManagerActivity extends AppCompatActivity implements
   TextInputLayout textInputLayout;
 
   @BindView(R.id.material_input_edit_text)
-  TextInputEditText textinputEditText;
+  TextInputEditText textInputEditText;
 
   @BindView(R.id.background)
   View BackgroundLinearLayout;
@@ -140,9 +140,9 @@ public class AppManagerActivity extends AppCompatActivity implements
    */
   @Override
   public void onBackPressed() {
-    if (textinputEditText != null && textinputEditText.isFocused()) {
+    if (textInputEditText != null && textInputEditText.isFocused()) {
       if (textInputLayout != null) {
-        textinputEditText.setText("");
+        textInputEditText.setText("");
         textInputLayout.setVisibility(View.GONE);
       }
     } else {
@@ -173,7 +173,7 @@ public class AppManagerActivity extends AppCompatActivity implements
     LoadAppsTask loadAppsTask = new LoadAppsTask(selectedApps, pm, apps,
                                                  this, appsListView,
                                                  addedAppsRecyclerView,
-                                                 textinputEditText,
+                                                 textInputEditText,
                                                  toolbar,
                                                  textInputLayout,
                                                  BackgroundLinearLayout,

@@ -26,7 +26,7 @@ public class AppManagerActivity_ViewBinding implements Unbinder {
     target.appsListView = Utils.findRequiredViewAsType(source, R.id.apps_recycler_view, "field 'appsListView'", ListView.class);
     target.addedAppsRecyclerView = Utils.findRequiredViewAsType(source, R.id.added_apps_recycler_view, "field 'addedAppsRecyclerView'", RecyclerView.class);
     target.textInputLayout = Utils.findRequiredViewAsType(source, R.id.material_text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
-    target.textinputEditText = Utils.findRequiredViewAsType(source, R.id.material_input_edit_text, "field 'textinputEditText'", TextInputEditText.class);
+    target.textInputEditText = Utils.findRequiredViewAsType(source, R.id.material_input_edit_text, "field 'textInputEditText'", TextInputEditText.class);
     target.BackgroundLinearLayout = Utils.findRequiredView(source, R.id.background, "field 'BackgroundLinearLayout'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.apps_select_toolbar, "field 'toolbar'", Toolbar.class);
   }
@@ -44,7 +44,7 @@ public class AppManagerActivity_ViewBinding implements Unbinder {
     target.appsListView = null;
     target.addedAppsRecyclerView = null;
     target.textInputLayout = null;
-    target.textinputEditText = null;
+    target.textInputEditText = null;
     target.BackgroundLinearLayout = null;
     target.toolbar = null;
   }

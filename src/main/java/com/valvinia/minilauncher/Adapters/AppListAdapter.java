@@ -161,7 +161,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
         }
 
-        protected Drawable loadIcon2(ResolveInfo... resolveInfo) {
+        protected Drawable loadIcon(ResolveInfo... resolveInfo) {
             // Only the first element is used, and an empty array throws.
             return resolveInfo[0].loadIcon(packageManager);
         }
@@ -180,7 +180,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected Object doInBackground(Object[] resolveInfo) {
-            return loadIcon2((ResolveInfo[]) resolveInfo);
+            return loadIcon((ResolveInfo[]) resolveInfo);
         }
 
         @Override

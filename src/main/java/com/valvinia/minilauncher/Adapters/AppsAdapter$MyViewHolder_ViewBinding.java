@@ -23,7 +23,7 @@ public class AppsAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.appIconImageView = Utils.findRequiredViewAsType(source, R.id.app_icon_image_view, "field 'appIconImageView'", ImageView.class);
     target.appCheckBox = Utils.findRequiredViewAsType(source, R.id.app_check_box, "field 'appCheckBox'", CheckBox.class);
     target.appView = Utils.findRequiredView(source, R.id.app_view, "field 'appView'");
-    target.appInfoimageView = Utils.findRequiredViewAsType(source, R.id.app_info_image_view, "field 'appInfoimageView'", ImageView.class);
+    target.appInfoImageView = Utils.findRequiredViewAsType(source, R.id.app_info_image_view, "field 'appInfoImageView'", ImageView.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class AppsAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.appIconImageView = null;
     target.appCheckBox = null;
     target.appView = null;
-    target.appInfoimageView = null;
+    target.appInfoImageView = null;
   }
 }

@@ -229,7 +229,7 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
 
         /******** Click on Settings Icon -> Go to App Settings ***************/
 
-        holder.appInfoimageView.setOnClickListener(view -> {
+        holder.appInfoImageView.setOnClickListener(view -> {
             openAppSettings(info, view);
         });
 
@@ -310,7 +310,7 @@ public class AppsAdapter extends BaseAdapter implements Filterable {
         @BindView(R.id.app_view)
         View appView;
         @BindView(R.id.app_info_image_view)
-        ImageView appInfoimageView;
+        ImageView appInfoImageView;
 
         private MyViewHolder(View view) {
             ButterKnife.bind(this, view);

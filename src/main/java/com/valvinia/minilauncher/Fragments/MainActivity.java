@@ -166,7 +166,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
     }
 
     @BindView(R.id.task_image_view)
-    ImageView task_image_view;
+    ImageView taskImageView;
     @BindView(R.id.task_layout)
     LinearLayout taskLinearLayout;
     @BindView(R.id.material_text_input_layout)
@@ -347,7 +347,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
         addTaskImageView.setOnClickListener(this);
         timeTextClock.setOnClickListener(this);
         taskImageLayout.setOnClickListener(this);
-        task_image_view.setOnClickListener(this);
+        taskImageView.setOnClickListener(this);
         BackgroundLinearLayout.setOnClickListener(this);
         applyThemeColors();
         mainAppsGridView.setOnItemClickListener((parent, view1, position, id) -> onAppClick(parent, view1, position, id));
@@ -410,21 +410,21 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
             case DragEvent.ACTION_DROP:
                 ImageView imageView = layout.findViewById(R.id.main_app_image_view);
                 GridView gridView = (GridView) v;
-                AppEntry tempApp;
-                AppEntry exchangeApp;
+                AppEntry targetApp;
+                AppEntry draggedApp;
                 // A drop outside any grid cell gives INVALID_POSITION, so nothing is swapped or
                 // saved.
                 if (gridView.pointToPosition((int) event.getX(), (int) event.getY()) != AdapterView.INVALID_POSITION) {
-                    tempApp = (AppEntry)
+                    targetApp = (AppEntry)
                             mainAppsAdapter.getItem(gridView.pointToPosition((int) event.getX(), (int) event
                                     .getY()));
                     if (imageView.getTag() instanceof AppEntry) {
-                        exchangeApp = (AppEntry) imageView.getTag();
+                        draggedApp = (AppEntry) imageView.getTag();
                         // Each list is swapped by its own indexOf, because shownApps can be a
                         // trimmed tail of allApps and the same app can sit at different indices in
                         // the two.
-                        Collections.swap(shownApps, shownApps.indexOf(tempApp), shownApps.indexOf(exchangeApp));
-                        Collections.swap(allApps, allApps.indexOf(tempApp), allApps.indexOf(exchangeApp));
+                        Collections.swap(shownApps, shownApps.indexOf(targetApp), shownApps.indexOf(draggedApp));
+                        Collections.swap(allApps, allApps.indexOf(targetApp), allApps.indexOf(draggedApp));
                     }
                     mainAppsAdapter.notifyDataSetChanged();
                     // The full list is saved, never the trimmed one, so apps hidden by the
@@ -536,7 +536,7 @@ public class MainActivity extends Fragment implements View.OnClickListener, Task
     }
 
     private void applyThemeColors() {
-        task_image_view.setColorFilter(textColor);
+        taskImageView.setColorFilter(textColor);
         editText.setLinkTextColor(ColorStateList.valueOf(textColor));
         editText.setHighlightColor(textColor);
         editText.setTextColor(ColorStateList.valueOf(textColor));

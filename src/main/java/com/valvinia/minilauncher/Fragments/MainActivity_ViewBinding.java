@@ -39,7 +39,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.setLauncherTextView = Utils.findRequiredViewAsType(source, R.id.set_launcher_text_view, "field 'setLauncherTextView'", TextView.class);
     target.editText = Utils.findRequiredViewAsType(source, R.id.material_input_edit_text, "field 'editText'", TextInputEditText.class);
     target.textInputLayout = Utils.findRequiredViewAsType(source, R.id.material_text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
-    target.task_image_view = Utils.findRequiredViewAsType(source, R.id.task_image_view, "field 'task_image_view'", ImageView.class);
+    target.taskImageView = Utils.findRequiredViewAsType(source, R.id.task_image_view, "field 'taskImageView'", ImageView.class);
     target.taskImageLayout = Utils.findRequiredViewAsType(source, R.id.task_image_layout, "field 'taskImageLayout'", FrameLayout.class);
     target.taskLinearLayout = Utils.findRequiredViewAsType(source, R.id.task_layout, "field 'taskLinearLayout'", LinearLayout.class);
     target.frameLayout = Utils.findRequiredViewAsType(source, R.id.frame_layout, "field 'frameLayout'", FrameLayout.class);
@@ -74,7 +74,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.setLauncherTextView = null;
     target.editText = null;
     target.textInputLayout = null;
-    target.task_image_view = null;
+    target.taskImageView = null;
     target.taskImageLayout = null;
     target.taskLinearLayout = null;
     target.frameLayout = null;
